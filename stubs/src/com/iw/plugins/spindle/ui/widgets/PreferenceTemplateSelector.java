@@ -94,7 +94,7 @@ public class PreferenceTemplateSelector {
 	}
 
 	public IStatus validate() {
-		return selected != null ? Status.OK_STATUS
+		return selected != null ? new Status(IStatus.OK, UIPlugin.PLUGIN_ID, "")
 				: new Status(IStatus.ERROR, UIPlugin.PLUGIN_ID, IStatus.ERROR,
 						UIPlugin.getString("template-selector-none"), null);
 	}
