@@ -10,8 +10,9 @@ if ! dpkg -s xvfb xauth libgtk-3-0 maven >/dev/null 2>&1; then
 	apt-get update -qq && apt-get install -y -qq xvfb xauth libgtk-3-0 maven
 fi
 if [ ! -x "$MVN" ]; then
-	mvn -B -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin -DoutputDirectory=.tools
-	tar xzf .tools/apache-maven-3.9.9-bin.tar.gz -C .tools
+	# fetched outside the project: Maven 3.8 cannot load Tycho 4
+	mkdir -p .tools && (cd .tools && mvn -B -q dependency:copy \
+		-Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin -DoutputDirectory=. && tar xzf apache-maven-3.9.9-bin.tar.gz)
 fi
 display() { if [ -n "${DISPLAY:-}" ]; then "$@"; else xvfb-run -a -s "-screen 0 1280x1024x24" "$@"; fi; }
 
