@@ -39,16 +39,21 @@ class AddTapestryCapabilitiesActionTest {
 	@Test
 	void minimalWizardWhenWebXmlHasTheTapestryServlet() throws Exception {
 		IProject project = webProject("minimal", webXml("app", "org.apache.tapestry.ApplicationServlet"));
+		assertInstanceOf(MinimalTapestrySupportMainWizardPage.class, finish(project));
+		assertTrue(project.getFile("WebRoot/WEB-INF/lib/tapestry-3.0.3.jar").exists());
+		assertTrue(project.hasNature(TapestryNature.ID));
+		assertFalse(project.getFile("WebRoot/WEB-INF/minimal.application").exists());
+		assertFalse(project.getFile("WebRoot/Home.page").exists());
+	}
+
+	/** Runs the action from the window menu and finishes the wizard; returns the wizard's first page. */
+	private static Object finish(IProject project) {
 		List<Object> pages = new ArrayList<>();
 		runAction(null, project, dialog -> {
 			pages.add(currentPage(dialog));
 			press(IDialogConstants.FINISH_ID).accept(dialog);
 		});
-		assertInstanceOf(MinimalTapestrySupportMainWizardPage.class, pages.get(0));
-		assertTrue(project.getFile("WebRoot/WEB-INF/lib/tapestry-3.0.3.jar").exists());
-		assertTrue(project.hasNature(TapestryNature.ID));
-		assertFalse(project.getFile("WebRoot/WEB-INF/minimal.application").exists());
-		assertFalse(project.getFile("WebRoot/Home.page").exists());
+		return pages.get(0);
 	}
 
 	@Test
@@ -94,12 +99,7 @@ class AddTapestryCapabilitiesActionTest {
 				JavaCore.newContainerEntry(TapestryFrameworkContainer.PATH));
 		Workbench.write(project.getFile("src/shop/ShopServlet.java"),
 				"package shop;\npublic class ShopServlet extends org.apache.tapestry.ApplicationServlet {}\n");
-		List<Object> pages = new ArrayList<>();
-		runAction(null, project, dialog -> {
-			pages.add(currentPage(dialog));
-			press(IDialogConstants.FINISH_ID).accept(dialog);
-		});
-		assertInstanceOf(MinimalTapestrySupportMainWizardPage.class, pages.get(0));
+		assertInstanceOf(MinimalTapestrySupportMainWizardPage.class, finish(project));
 		// the framework library is already there, so no jars are copied
 		assertFalse(project.getFolder("WebRoot/WEB-INF/lib").exists());
 		assertTrue(project.hasNature(TapestryNature.ID));
