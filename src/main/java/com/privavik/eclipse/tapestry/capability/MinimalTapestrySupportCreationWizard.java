@@ -40,7 +40,7 @@ public class MinimalTapestrySupportCreationWizard extends NewTapestrySupportCrea
 	public final boolean performFinish() {
 		try {
 			WorkspaceModifyOperation op = new WorkspaceModifyOperation() {
-				protected void execute(final IProgressMonitor monitor) throws CoreException, java.lang.reflect.InvocationTargetException, InterruptedException {
+				protected void execute(final IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 					// Only 20 of the 100 work units are handed to sub-monitors (library 10, nature
 					// 10); done() completes the rest.
 					monitor.beginTask("",
@@ -101,7 +101,7 @@ public class MinimalTapestrySupportCreationWizard extends NewTapestrySupportCrea
 			// fork=false runs the operation in the UI thread, so the error dialogs can open from
 			// execute; it is also not cancelable.
 			this.getContainer().run(false, false, op);
-		} catch (java.lang.reflect.InvocationTargetException e) {
+		} catch (InvocationTargetException e) {
 			TapestryPlugin.log(e);
 		} catch (InterruptedException e) {
 			// the operation is run as not cancelable

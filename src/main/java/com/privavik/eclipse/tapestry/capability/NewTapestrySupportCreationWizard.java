@@ -98,7 +98,7 @@ public class NewTapestrySupportCreationWizard extends NewTapestryElementWizard {
 		try {
 			WorkspaceModifyOperation op =
 				new WorkspaceModifyOperation() {
-				protected void execute(final IProgressMonitor monitor) throws CoreException, java.lang.reflect.InvocationTargetException, InterruptedException {
+				protected void execute(final IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 					// Four steps get 10 of 100 units each (configure, libraries, nature, sample
 					// page); done() completes the remaining 60.
 					monitor.beginTask("", //$NON-NLS-1$
@@ -175,7 +175,7 @@ public class NewTapestrySupportCreationWizard extends NewTapestryElementWizard {
 				}
 			};
 			this.getContainer().run(false, false, op);
-		} catch (java.lang.reflect.InvocationTargetException e) {
+		} catch (InvocationTargetException e) {
 			TapestryPlugin.log(e);
 		} catch (InterruptedException e) {
 			// the operation is run as not cancelable

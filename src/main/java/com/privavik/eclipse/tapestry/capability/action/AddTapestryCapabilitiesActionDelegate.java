@@ -179,15 +179,15 @@ public class AddTapestryCapabilitiesActionDelegate extends
 		}
 		preExistingServletNames = WebXMLInspector.getServletNames(webxmlDocument);
 		// Maps each servlet name in web.xml to its declared servlet class.
-		Map servNMsToServTs = new HashMap();
+		Map servletNamesToTypes = new HashMap();
 		for (Iterator it = preExistingServletNames.iterator(); it.hasNext();) {
 			String name = (String) it.next();
-			servNMsToServTs.put(name, WebXMLInspector.getServletType(
+			servletNamesToTypes.put(name, WebXMLInspector.getServletType(
 					webxmlDocument, name));
 		}
 		// A non-OK status means web.xml already maps a Tapestry servlet, so the run switches to
 		// the minimal wizard that only adds the nature and jars.
-		IStatus status = checkForPreExistingTapestryServlet(servNMsToServTs, fqcn,
+		IStatus status = checkForPreExistingTapestryServlet(servletNamesToTypes, fqcn,
 				servletClass, javaProject);
 		if (!status.isOK()) {
 			// should pick up the rest of the classes/jars
@@ -198,34 +198,34 @@ public class AddTapestryCapabilitiesActionDelegate extends
 	}
 
 	/**
-	 * @param servNMsToServTs
+	 * @param servletNamesToTypes
 	 *            servlet names mapped to their servlet classes
 	 * @param servletFQN
 	 *            the fqn of the servlet we want to search for
 	 * @param servletClass
 	 *            the class type for the servlet we want to search for
-	 * @param prjJC
-	 *            the javacore for the project we're considering
+	 * @param javaProject
+	 *            the Java project we're considering
 	 * @return status
 	 */
-	private IStatus checkForPreExistingTapestryServlet(Map servNMsToServTs,
-			String servletFQN, IType servletClass, IJavaProject prjJC) {
+	private IStatus checkForPreExistingTapestryServlet(Map servletNamesToTypes,
+			String servletFQN, IType servletClass, IJavaProject javaProject) {
 		IStatus status = StatusInfo.OK_STATUS;
 		List errors = new ArrayList();
-		for (Iterator it = servNMsToServTs.entrySet().iterator(); it.hasNext();) {
+		for (Iterator it = servletNamesToTypes.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			String servletType = (String) entry.getValue();
 			// A servlet counts as Tapestry if its class is exactly the Tapestry servlet, or a
 			// project type extending it; the subclass test runs only when the Tapestry servlet
 			// class resolves on the classpath.
-			if ((servletFQN).equals(servletType))
+			if (servletFQN.equals(servletType))
 				errors.add(entry);
 			else if (servletClass != null) {
-				IType servTClass;
+				IType servletTypeClass;
 				try {
-					servTClass = prjJC.findType(servletType);
-					if (servTClass != null
-							&& CoreUtils.extendsType(servTClass, servletClass))
+					servletTypeClass = javaProject.findType(servletType);
+					if (servletTypeClass != null
+							&& CoreUtils.extendsType(servletTypeClass, servletClass))
 						errors.add(entry);
 				} catch (JavaModelException e) {
 					// do nothing
@@ -274,7 +274,6 @@ public class AddTapestryCapabilitiesActionDelegate extends
 			setActionEnabled(this.action, webProject != null);
 			return;
 		} catch (Exception wex) {
-			TapestryPlugin.getDefault();
 			TapestryPlugin.log("Error:", wex);
 			setActionEnabled(this.action, false);
 		}
